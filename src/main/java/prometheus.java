@@ -38,12 +38,10 @@ public class prometheus extends PApplet {
       text("nom", x, y);
       
       y -= .2f;
-      float fades = 5;
-      bright -= fades;
+      bright -= 5;
       
       // bright drops 5 per frame from 255, so the text is gone after 51 frames.
-      boolean dead = (bright > 0);
-      return !dead;
+      return bright <= 0;
     }
     
   }
