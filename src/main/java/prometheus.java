@@ -157,9 +157,6 @@ public class prometheus extends PApplet {
       w = 12;
       wdir = 1;
       
-      SEEK = 1;
-   	  HOVER = 2;
-   	  EAT = 3;
    	  dir = 1;
     }
     
